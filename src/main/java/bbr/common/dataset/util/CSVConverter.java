@@ -144,6 +144,8 @@ public class CSVConverter {
 		this.decimalformatter = decimalformatter;
 		this.integerformatter = integerformatter;
 		this.dateformatter = dateformatter;
+		this.separator = ',';
+		this.stringSeparator = '\"';
 	}
 
 	/**
