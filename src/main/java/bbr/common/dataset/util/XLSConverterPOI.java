@@ -222,10 +222,11 @@ public class XLSConverterPOI {
 				}
 	
 				// Escribimos los datos
+				int initialrow = table.getShowcolumnheaders()?1:0;
 				for(int row=0; row<table.getRows().size(); row++) {
 	
 					DataRow datarow = (DataRow) table.getRows().get(row);
-					Row sheetrow = sheet.createRow(row+1);
+					Row sheetrow = sheet.createRow(row+initialrow);
 	
 					for (int col=0; col<table.getColumns().size(); col++) {
 						DataColumn datacolumn = (DataColumn) table.getColumns().get(col);
@@ -328,10 +329,11 @@ public class XLSConverterPOI {
 				}
 	
 				// Escribimos los datos
+				int initialrow = table.getShowcolumnheaders()?1:0;
 				for(int row=0; row<table.getRows().size(); row++) {
 	
 					DataRow datarow = (DataRow) table.getRows().get(row);
-					Row sheetrow = sheet.createRow(row+1);
+					Row sheetrow = sheet.createRow(row+initialrow);
 	
 					for (int col=0; col<table.getColumns().size(); col++) {
 						DataColumn datacolumn = (DataColumn) table.getColumns().get(col);
