@@ -429,7 +429,6 @@ public class CSVConverter {
 		strout.deleteCharAt(strout.length()-1);
   	    strout.append('\n');
 
-    	if (datatable.getRows().size() > 0) strout.deleteCharAt(strout.length()-1);	// quita ultimo \n
     	return strout.toString();
 	}
 }

@@ -167,11 +167,13 @@ public class XLSConverterJXL
         try
         {
         	WritableFont wf = new WritableFont(WritableFont.ARIAL, 10);
-            wf.setBoldStyle(WritableFont.BOLD);
+            if(excelheaderbold)
+            	wf.setBoldStyle(WritableFont.BOLD);
             WritableCellFormat wcf = new WritableCellFormat(wf);
             wcf.setBackground(Colour.IVORY);
             wcf.setAlignment(Alignment.CENTRE); 
-            wcf.setBorder(Border.ALL, BorderLineStyle.THIN);
+            if(showexceltableborder)
+            	wcf.setBorder(Border.ALL, BorderLineStyle.THIN);
         	
         	for (int t=0;t<listData.size();t++) 
         	{
@@ -182,10 +184,13 @@ public class XLSConverterJXL
             	WritableCellFormat dft_dateft=new WritableCellFormat(new DateFormat("yyyy-MM-dd hh:mm:ss"));
             	WritableCellFormat dft_stringft=new WritableCellFormat();
             	
-            	dft_integerft.setBorder(Border.ALL, BorderLineStyle.THIN);
-    	   		dft_decimalft.setBorder(Border.ALL, BorderLineStyle.THIN);
-            	dft_dateft.setBorder(Border.ALL, BorderLineStyle.THIN);
-            	dft_stringft.setBorder(Border.ALL, BorderLineStyle.THIN);
+            	if(showexceltableborder)
+            	{
+            		dft_integerft.setBorder(Border.ALL, BorderLineStyle.THIN);
+            		dft_decimalft.setBorder(Border.ALL, BorderLineStyle.THIN);
+            		dft_dateft.setBorder(Border.ALL, BorderLineStyle.THIN);
+            		dft_stringft.setBorder(Border.ALL, BorderLineStyle.THIN);
+            	}
             
             	for (int col=0;col<data.getColumns().size();col++) 
             	{
@@ -295,7 +300,8 @@ public class XLSConverterJXL
     			{
     				NumberFormat numberformat = new NumberFormat(dformat.toPattern());
     				WritableCellFormat wcellformat=new WritableCellFormat(numberformat);
-    				wcellformat.setBorder(Border.ALL, BorderLineStyle.THIN);
+    				if(showexceltableborder)
+    					wcellformat.setBorder(Border.ALL, BorderLineStyle.THIN);
     				mapFormats.put(dformat.toPattern(),wcellformat);
     				return wcellformat;
     			}
@@ -312,7 +318,8 @@ public class XLSConverterJXL
     			{
     				DateFormat dateformat = new DateFormat(dformat.toPattern());
     				WritableCellFormat wcellformat=new WritableCellFormat(dateformat);
-    				wcellformat.setBorder(Border.ALL, BorderLineStyle.THIN);
+    				if(showexceltableborder)
+    					wcellformat.setBorder(Border.ALL, BorderLineStyle.THIN);
     				mapFormats.put(dformat.toPattern(),wcellformat);
     				return wcellformat;
     			}

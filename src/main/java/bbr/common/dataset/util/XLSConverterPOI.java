@@ -289,7 +289,7 @@ public class XLSConverterPOI {
 	
 	private void writeXLSX(List<DataTable> tables, DataColumnStyleInfo styleinfo, OutputStream stream, Charset charset) throws IOException {
 
-		Workbook workbook = new SXSSFWorkbook(WINDOWS_BUFFER_SIZE);
+		SXSSFWorkbook workbook = new SXSSFWorkbook(WINDOWS_BUFFER_SIZE);
 		
 		// Usamos este mapa para controlar los estilos ya creados
 		Map<String,CellStyle> mapFormats = new HashMap<String, CellStyle>();
@@ -389,6 +389,9 @@ public class XLSConverterPOI {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new IOException("Error creando archivo", e);
+		} finally {
+			// borra los archivos temporales del libro en streaming
+			workbook.dispose();
 		}
 		
 	}
@@ -404,10 +407,12 @@ public class XLSConverterPOI {
 					cellstyle.setAlignment(CellStyle.ALIGN_GENERAL);
 					cellstyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 					cellstyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
-					cellstyle.setBorderTop(CellStyle.BORDER_THIN);
-					cellstyle.setBorderBottom(CellStyle.BORDER_THIN); 
-					cellstyle.setBorderLeft(CellStyle.BORDER_THIN);
-					cellstyle.setBorderRight(CellStyle.BORDER_THIN);
+					if (showexceltableborder) {
+						cellstyle.setBorderTop(CellStyle.BORDER_THIN);
+						cellstyle.setBorderBottom(CellStyle.BORDER_THIN);
+						cellstyle.setBorderLeft(CellStyle.BORDER_THIN);
+						cellstyle.setBorderRight(CellStyle.BORDER_THIN);
+					}
 					DataFormat df = workbook.createDataFormat();
 					Font f_cell = workbook.createFont();
 					f_cell.setFontHeightInPoints((short)10);
@@ -429,10 +434,12 @@ public class XLSConverterPOI {
 					cellstyle.setAlignment(CellStyle.ALIGN_GENERAL);
 					cellstyle.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 					cellstyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
-					cellstyle.setBorderTop(CellStyle.BORDER_THIN);
-					cellstyle.setBorderBottom(CellStyle.BORDER_THIN); 
-					cellstyle.setBorderLeft(CellStyle.BORDER_THIN);
-					cellstyle.setBorderRight(CellStyle.BORDER_THIN);
+					if (showexceltableborder) {
+						cellstyle.setBorderTop(CellStyle.BORDER_THIN);
+						cellstyle.setBorderBottom(CellStyle.BORDER_THIN);
+						cellstyle.setBorderLeft(CellStyle.BORDER_THIN);
+						cellstyle.setBorderRight(CellStyle.BORDER_THIN);
+					}
 					DataFormat df = workbook.createDataFormat();
 					Font f_cell = workbook.createFont();
 					f_cell.setFontHeightInPoints((short)10);
@@ -459,13 +466,15 @@ public class XLSConverterPOI {
 		cs_header.setAlignment(CellStyle.ALIGN_CENTER);
 		cs_header.setFillForegroundColor(IndexedColors.LIGHT_YELLOW.getIndex());
 		cs_header.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs_header.setBorderTop(CellStyle.BORDER_THIN);
-		cs_header.setBorderBottom(CellStyle.BORDER_THIN); 
-		cs_header.setBorderLeft(CellStyle.BORDER_THIN);
-		cs_header.setBorderRight(CellStyle.BORDER_THIN);
+		if (showexceltableborder) {
+			cs_header.setBorderTop(CellStyle.BORDER_THIN);
+			cs_header.setBorderBottom(CellStyle.BORDER_THIN);
+			cs_header.setBorderLeft(CellStyle.BORDER_THIN);
+			cs_header.setBorderRight(CellStyle.BORDER_THIN);
+		}
 		Font f_header = workbook.createFont();
 		f_header.setFontHeightInPoints((short)10);
-		f_header.setBoldweight(Font.BOLDWEIGHT_BOLD);
+		if (excelheaderbold) f_header.setBoldweight(Font.BOLDWEIGHT_BOLD);
 		cs_header.setFont(f_header);
 		return cs_header;
 	}
@@ -475,10 +484,12 @@ public class XLSConverterPOI {
 		cs_cell.setAlignment(CellStyle.ALIGN_GENERAL);
 		cs_cell.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 		cs_cell.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs_cell.setBorderTop(CellStyle.BORDER_THIN);
-		cs_cell.setBorderBottom(CellStyle.BORDER_THIN); 
-		cs_cell.setBorderLeft(CellStyle.BORDER_THIN);
-		cs_cell.setBorderRight(CellStyle.BORDER_THIN);
+		if (showexceltableborder) {
+			cs_cell.setBorderTop(CellStyle.BORDER_THIN);
+			cs_cell.setBorderBottom(CellStyle.BORDER_THIN);
+			cs_cell.setBorderLeft(CellStyle.BORDER_THIN);
+			cs_cell.setBorderRight(CellStyle.BORDER_THIN);
+		}
 		Font f_cell = workbook.createFont();
 		f_cell.setFontHeightInPoints((short)10);
 		cs_cell.setFont(f_cell);		
@@ -490,10 +501,12 @@ public class XLSConverterPOI {
 		cs_cell.setAlignment(CellStyle.ALIGN_GENERAL);
 		cs_cell.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 		cs_cell.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs_cell.setBorderTop(CellStyle.BORDER_THIN);
-		cs_cell.setBorderBottom(CellStyle.BORDER_THIN); 
-		cs_cell.setBorderLeft(CellStyle.BORDER_THIN);
-		cs_cell.setBorderRight(CellStyle.BORDER_THIN);
+		if (showexceltableborder) {
+			cs_cell.setBorderTop(CellStyle.BORDER_THIN);
+			cs_cell.setBorderBottom(CellStyle.BORDER_THIN);
+			cs_cell.setBorderLeft(CellStyle.BORDER_THIN);
+			cs_cell.setBorderRight(CellStyle.BORDER_THIN);
+		}
 		Font f_cell = workbook.createFont();
 		f_cell.setFontHeightInPoints((short)10);
 		cs_cell.setFont(f_cell);
@@ -507,10 +520,12 @@ public class XLSConverterPOI {
 		cs_cell.setAlignment(CellStyle.ALIGN_GENERAL);
 		cs_cell.setFillForegroundColor(IndexedColors.WHITE.getIndex());
 		cs_cell.setFillPattern(CellStyle.SOLID_FOREGROUND);
-		cs_cell.setBorderTop(CellStyle.BORDER_THIN);
-		cs_cell.setBorderBottom(CellStyle.BORDER_THIN); 
-		cs_cell.setBorderLeft(CellStyle.BORDER_THIN);
-		cs_cell.setBorderRight(CellStyle.BORDER_THIN);
+		if (showexceltableborder) {
+			cs_cell.setBorderTop(CellStyle.BORDER_THIN);
+			cs_cell.setBorderBottom(CellStyle.BORDER_THIN);
+			cs_cell.setBorderLeft(CellStyle.BORDER_THIN);
+			cs_cell.setBorderRight(CellStyle.BORDER_THIN);
+		}
 		Font f_cell = workbook.createFont();
 		f_cell.setFontHeightInPoints((short)10);
 		cs_cell.setFont(f_cell);

@@ -126,12 +126,14 @@ public class XLSConverterXML {
 	  		sbContent.append("ssStyle" + i);
 	  		sbContent.append("\">\n");
 	  		sbContent.append("   <Alignment ss:Vertical=\"Bottom\"/>\n");
-	  		sbContent.append("   <Borders>\n");
-	  		sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-	  		sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-	  		sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-	  		sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-	  		sbContent.append("   </Borders>\n");
+	  		if (showexceltableborder) {
+	  			sbContent.append("   <Borders>\n");
+	  			sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+	  			sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+	  			sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+	  			sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+	  			sbContent.append("   </Borders>\n");
+	  		}
 			sbContent.append("   <Font ss:FontName=\"Arial\"/>\n");
 	  		sbContent.append("   <Interior/>\n");
 	  		if(dcStyle.getFormatter() instanceof NumberFormat) {
@@ -202,12 +204,14 @@ public class XLSConverterXML {
 
 		sbContent.append("  <Style ss:ID=\"sCell\" ss:Name=\"CellStyle\">\n");
   		sbContent.append("   <Alignment ss:Vertical=\"Bottom\"/>\n");
-  		sbContent.append("   <Borders>\n");
-  		sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("   </Borders>\n");
+  		if (showexceltableborder) {
+  			sbContent.append("   <Borders>\n");
+  			sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("   </Borders>\n");
+  		}
 		sbContent.append("   <Font ss:FontName=\"Arial\"/>\n");
   		sbContent.append("   <Interior/>\n");
   		sbContent.append("   <NumberFormat/>\n");
@@ -216,12 +220,14 @@ public class XLSConverterXML {
   		
   		sbContent.append("  <Style ss:ID=\"sHeader\" ss:Name=\"HeaderStyle\">\n");
   		sbContent.append("   <Alignment ss:Horizontal=\"Center\" ss:Vertical=\"Bottom\"/>\n");
-  		sbContent.append("   <Borders>\n");
-  		sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("   </Borders>\n");
+  		if (showexceltableborder) {
+  			sbContent.append("   <Borders>\n");
+  			sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("   </Borders>\n");
+  		}
 		if (getExcelheaderbold()) {
 			sbContent.append("   <Font ss:FontName=\"Arial\" x:Family=\"Swiss\" ss:Bold=\"1\"/>\n");
 		} else {
@@ -233,12 +239,14 @@ public class XLSConverterXML {
   		sbContent.append("  </Style>\n");
   		
   		sbContent.append("  <Style ss:ID=\"sDateTime\" ss:Name=\"DateTimeStyle\">\n");
-  		sbContent.append("   <Borders>\n");
-  		sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
-  		sbContent.append("   </Borders>\n");
+  		if (showexceltableborder) {
+  			sbContent.append("   <Borders>\n");
+  			sbContent.append("    <Border ss:Position=\"Bottom\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Left\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Right\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("    <Border ss:Position=\"Top\" ss:LineStyle=\"Continuous\" ss:Weight=\"1\"/>\n");
+  			sbContent.append("   </Borders>\n");
+  		}
   		sbContent.append("   <NumberFormat ss:Format=\"Short Date\"/>\n");
   		sbContent.append("  </Style>\n");
   		

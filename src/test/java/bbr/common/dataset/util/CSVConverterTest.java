@@ -76,7 +76,9 @@ public class CSVConverterTest {
 		DataTable table = SampleTable.create("t");
 		CSVConverter converter = new CSVConverter();
 		assertEquals(HEADER, converter.WriteHeader(table));
-		assertEquals("1,\"pen\",1.50,2026-01-15", converter.WriteLine(table, table.getRows().get(0)));
+		// cada linea termina en \n, como la cabecera, aunque la tabla ya tenga filas
+		assertEquals(HEADER + ROWS + "\n", converter.WriteHeader(table) + converter.WriteLine(table, table.getRows().get(0))
+				+ converter.WriteLine(table, table.getRows().get(1)));
 
 		table.setShowcolumnheaders(false);
 		assertEquals("", converter.WriteHeader(table));

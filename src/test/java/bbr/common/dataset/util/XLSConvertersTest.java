@@ -15,10 +15,15 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.util.DefaultTempFileCreationStrategy;
+import org.apache.poi.util.TempFile;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -113,8 +118,41 @@ public class XLSConvertersTest {
 	}
 
 	@Test
-	public void poiWritesXlsx() throws Exception {
-		assertPOIExport(true, new File(folder.getRoot(), "poi.xlsx"));
+	public void poiWritesXlsxAndLeavesNoTempFiles() throws Exception {
+		File temp = folder.newFolder("poifiles");
+		TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy(temp));
+		try {
+			assertPOIExport(true, new File(folder.getRoot(), "poi.xlsx"));
+		} finally {
+			TempFile.setTempFileCreationStrategy(new DefaultTempFileCreationStrategy());
+		}
+		assertEquals(0, temp.list().length);
+	}
+
+	@Test
+	public void jxlAndPoiHonourBoldAndBorderSwitches() throws Exception {
+		DataTable table = SampleTable.create("t");
+		XLSConverterJXL jxl = new XLSConverterJXL();
+		jxl.setExcelheaderbold(false);
+		jxl.setShowexceltableborder(false);
+		XLSConverterPOI poi = new XLSConverterPOI();
+		poi.setExcelheaderbold(false);
+		poi.setShowexceltableborder(false);
+		File[] files = {new File(folder.getRoot(), "jxl.xls"), new File(folder.getRoot(), "poi.xls"), new File(folder.getRoot(), "poi.xlsx")};
+		jxl.ExportToXLS(table, priceStyle(table), files[0].getPath());
+		poi.ExportToXLS(table, priceStyle(table), files[1].getPath());
+		poi.ExportToXLSX(table, priceStyle(table), files[2].getPath());
+		for (File file : files) {
+			try (Workbook workbook = WorkbookFactory.create(file)) {
+				Sheet sheet = workbook.getSheetAt(0);
+				CellStyle header = sheet.getRow(0).getCell(0).getCellStyle();
+				assertFalse(file.getName(), workbook.getFontAt(header.getFontIndex()).getBold());
+				// cabecera, celda de texto por defecto y celda con el formato del estilo
+				for (Cell cell : new Cell[] {sheet.getRow(0).getCell(0), sheet.getRow(1).getCell(1), sheet.getRow(1).getCell(2)}) {
+					assertEquals(file.getName(), BorderStyle.NONE, cell.getCellStyle().getBorderBottomEnum());
+				}
+			}
+		}
 	}
 
 	@Test
@@ -140,6 +178,7 @@ public class XLSConvertersTest {
 		DataTable first = SampleTable.create("a<b>");
 		XLSConverterXML converter = new XLSConverterXML();
 		converter.setExcelheaderbold(false);
+		converter.setShowexceltableborder(false);
 		File file = new File(folder.getRoot(), "t.xml");
 		converter.ExportToXLS(Arrays.asList(first, SampleTable.create("second")), priceStyle(first), file.getPath(), StandardCharsets.UTF_8);
 
@@ -158,6 +197,8 @@ public class XLSConvertersTest {
 		assertEquals("<b>ink & co</b>", data.item(9).getTextContent());
 		// el estilo de la columna va tras los cuatro fijos: Default, sCell, sHeader y sDateTime
 		assertEquals("0.0", ((Element) document.getElementsByTagNameNS(SS, "NumberFormat").item(4)).getAttributeNS(SS, "Format"));
-		assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("ss:Bold"));
+		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertFalse(xml.contains("ss:Bold"));
+		assertFalse(xml.contains("<Border "));
 	}
 }
