@@ -30,7 +30,7 @@ public class XLSConverterPOI {
 	private boolean showexceltableborder=true;
 	private boolean excelheaderbold=true;
 	private final int WIDTH_DEFAULT = 20;
-	private final int WINDOWS_BUFFER_SIZE = 100;
+	private final int ROW_ACCESS_WINDOW_SIZE = 100;
 
 	public OutputStream ExportToXLS(DataTable table, OutputStream stream) throws IOException {
 		return ExportToXLS(table, null, stream, Charset.defaultCharset());
@@ -85,18 +85,16 @@ public class XLSConverterPOI {
 	}	
 
 	public String ExportToXLS(DataTable table, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
-		OutputStream stream;
 		File file = new File(fileName);
-		stream = new FileOutputStream(file);
+		OutputStream stream = new FileOutputStream(file);
 		stream = ExportToXLS(table, styleinfo, stream, charset);
 		stream.close();		
 		return file.getName();
 	}
 	
 	public String ExportToXLSX(DataTable table, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
-		OutputStream stream;
 		File file = new File(fileName);
-		stream = new FileOutputStream(file);
+		OutputStream stream = new FileOutputStream(file);
 		stream = ExportToXLSX(table, styleinfo, stream, charset);
 		stream.close();		
 		return file.getName();
@@ -135,18 +133,16 @@ public class XLSConverterPOI {
 	}	
 
 	public String ExportToXLS(List<DataTable> tables, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
-		OutputStream stream;
 		File file = new File(fileName);
-		stream = new FileOutputStream(file);
+		OutputStream stream = new FileOutputStream(file);
 		stream = ExportToXLS(tables, styleinfo, stream, charset);
 		stream.close();		
 		return file.getName();
 	}
 	
 	public String ExportToXLSX(List<DataTable> tables, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
-		OutputStream stream;
 		File file = new File(fileName);
-		stream = new FileOutputStream(file);
+		OutputStream stream = new FileOutputStream(file);
 		stream = ExportToXLSX(tables, styleinfo, stream, charset);
 		stream.close();		
 		return file.getName();
@@ -200,7 +196,7 @@ public class XLSConverterPOI {
 				Sheet sheet = workbook.createSheet(table.getName());
 				
 				for (int col=0; col<table.getColumns().size(); col++) {
-					DataColumn oDataColumn = (DataColumn) table.getColumns().get(col);
+					DataColumn oDataColumn = table.getColumns().get(col);
 					DataColumnStyle style = (styleinfo!=null)?styleinfo.getDataColumnStyle(oDataColumn):null;
 					if (style != null) {
 						sheet.setColumnWidth(col, style.getWidth()*256);
@@ -213,7 +209,7 @@ public class XLSConverterPOI {
 				if (table.getShowcolumnheaders()) {
 					Row sheetrow = sheet.createRow(0);
 					for (int col=0; col<table.getColumns().size(); col++) {
-						DataColumn oDataColumn = (DataColumn) table.getColumns().get(col);
+						DataColumn oDataColumn = table.getColumns().get(col);
 						Cell cell = sheetrow.createCell(col);
 						cell.setCellType(Cell.CELL_TYPE_STRING);
 						cell.setCellValue(oDataColumn.getDisplayname());
@@ -225,11 +221,11 @@ public class XLSConverterPOI {
 				int initialrow = table.getShowcolumnheaders()?1:0;
 				for(int row=0; row<table.getRows().size(); row++) {
 	
-					DataRow datarow = (DataRow) table.getRows().get(row);
+					DataRow datarow = table.getRows().get(row);
 					Row sheetrow = sheet.createRow(row+initialrow);
 	
 					for (int col=0; col<table.getColumns().size(); col++) {
-						DataColumn datacolumn = (DataColumn) table.getColumns().get(col);
+						DataColumn datacolumn = table.getColumns().get(col);
 						Object value = datarow.getCellValue(datacolumn.getName());
 	
 						Cell cell = sheetrow.createCell(col);
@@ -289,7 +285,7 @@ public class XLSConverterPOI {
 	
 	private void writeXLSX(List<DataTable> tables, DataColumnStyleInfo styleinfo, OutputStream stream, Charset charset) throws IOException {
 
-		SXSSFWorkbook workbook = new SXSSFWorkbook(WINDOWS_BUFFER_SIZE);
+		SXSSFWorkbook workbook = new SXSSFWorkbook(ROW_ACCESS_WINDOW_SIZE);
 		
 		// Usamos este mapa para controlar los estilos ya creados
 		Map<String,CellStyle> mapFormats = new HashMap<String, CellStyle>();
@@ -307,7 +303,7 @@ public class XLSConverterPOI {
 				Sheet sheet = workbook.createSheet(table.getName());
 				
 				for (int col=0; col<table.getColumns().size(); col++) {
-					DataColumn oDataColumn = (DataColumn) table.getColumns().get(col);
+					DataColumn oDataColumn = table.getColumns().get(col);
 					DataColumnStyle style = (styleinfo!=null)?styleinfo.getDataColumnStyle(oDataColumn):null;
 					if (style != null) {
 						sheet.setColumnWidth(col, style.getWidth()*256);
@@ -320,7 +316,7 @@ public class XLSConverterPOI {
 				if (table.getShowcolumnheaders()) {
 					Row sheetrow = sheet.createRow(0);
 					for (int col=0; col<table.getColumns().size(); col++) {
-						DataColumn oDataColumn = (DataColumn) table.getColumns().get(col);
+						DataColumn oDataColumn = table.getColumns().get(col);
 						Cell cell = sheetrow.createCell(col);
 						cell.setCellType(Cell.CELL_TYPE_STRING);
 						cell.setCellValue(oDataColumn.getDisplayname());
@@ -332,11 +328,11 @@ public class XLSConverterPOI {
 				int initialrow = table.getShowcolumnheaders()?1:0;
 				for(int row=0; row<table.getRows().size(); row++) {
 	
-					DataRow datarow = (DataRow) table.getRows().get(row);
+					DataRow datarow = table.getRows().get(row);
 					Row sheetrow = sheet.createRow(row+initialrow);
 	
 					for (int col=0; col<table.getColumns().size(); col++) {
-						DataColumn datacolumn = (DataColumn) table.getColumns().get(col);
+						DataColumn datacolumn = table.getColumns().get(col);
 						Object value = datarow.getCellValue(datacolumn.getName());
 	
 						Cell cell = sheetrow.createCell(col);
@@ -445,8 +441,7 @@ public class XLSConverterPOI {
 					f_cell.setFontHeightInPoints((short)10);
 					cellstyle.setFont(f_cell);
 					
-					String str_format = dformat.toPattern();
-					cellstyle.setDataFormat(df.getFormat(str_format));
+					cellstyle.setDataFormat(df.getFormat(dformat.toPattern()));
 					
 					mapFormats.put(dformat.toPattern(), cellstyle);
 					return cellstyle;
@@ -461,8 +456,7 @@ public class XLSConverterPOI {
 	}
 	
 	private CellStyle getHeaderCellStyle(Workbook workbook) {
-		CellStyle cs_header;
-		cs_header = workbook.createCellStyle();
+		CellStyle cs_header = workbook.createCellStyle();
 		cs_header.setAlignment(CellStyle.ALIGN_CENTER);
 		cs_header.setFillForegroundColor(IndexedColors.LIGHT_YELLOW.getIndex());
 		cs_header.setFillPattern(CellStyle.SOLID_FOREGROUND);
