@@ -72,24 +72,24 @@ public class XLSConverterXML {
   		return xlsFile.getName();
   	}
   	
-  	public OutputStream ExportToXLS(java.util.List<DataTable> oTables, OutputStream outputStream) throws IOException{
+  	public OutputStream ExportToXLS(List<DataTable> oTables, OutputStream outputStream) throws IOException{
   		return ExportToXLS(oTables, null, outputStream, Charset.defaultCharset());
   	}
   	
-  	public OutputStream ExportToXLS(java.util.List<DataTable> oTables,DataColumnStyleInfo dcStyleInfo, OutputStream outputStream, Charset charset) throws IOException{
+  	public OutputStream ExportToXLS(List<DataTable> oTables,DataColumnStyleInfo dcStyleInfo, OutputStream outputStream, Charset charset) throws IOException{
   		writeXLS(oTables, dcStyleInfo, outputStream, charset);
   		return outputStream;
   	}
   	
-  	public String ExportToXLS(java.util.List<DataTable> oTables, String xlsFileName) throws IOException{
+  	public String ExportToXLS(List<DataTable> oTables, String xlsFileName) throws IOException{
   		return ExportToXLS(oTables, xlsFileName, Charset.defaultCharset());
   	}
   	
-  	public String ExportToXLS(java.util.List<DataTable> oTables, String xlsFileName, Charset charset) throws IOException{
+  	public String ExportToXLS(List<DataTable> oTables, String xlsFileName, Charset charset) throws IOException{
   		return ExportToXLS(oTables, null, xlsFileName, charset);
   	}
   	
-  	public String ExportToXLS(java.util.List<DataTable> oTables,DataColumnStyleInfo dcStyleInfo, String xlsFileName, Charset charset) throws IOException{
+  	public String ExportToXLS(List<DataTable> oTables,DataColumnStyleInfo dcStyleInfo, String xlsFileName, Charset charset) throws IOException{
   		File xlsFile = new File(xlsFileName);
   		OutputStream outputStream = new FileOutputStream(xlsFile);
   		outputStream = ExportToXLS(oTables, dcStyleInfo, outputStream,charset);
@@ -139,15 +139,15 @@ public class XLSConverterXML {
 	  		if(dcStyle.getFormatter() instanceof NumberFormat) {
 	  			NumberFormat nformat=(NumberFormat)dcStyle.getFormatter();
 	  			sbContent.append("   <NumberFormat ss:Format=\"");
-		  		int minedigs=nformat.getMinimumIntegerDigits();
-		  		char[] intchars=new char[minedigs];
-		  		java.util.Arrays.fill(intchars,'0');
+		  		int intdigs=nformat.getMinimumIntegerDigits();
+		  		char[] intchars=new char[intdigs];
+		  		Arrays.fill(intchars,'0');
 		  		sbContent.append(intchars);
 		  		sbContent.append('.');
 		  		int fracdigs=nformat.getMaximumFractionDigits();
-		  		char[] chars=new char[fracdigs];
-		  		java.util.Arrays.fill(chars,'0');
-		  		sbContent.append(chars);
+		  		char[] fracchars=new char[fracdigs];
+		  		Arrays.fill(fracchars,'0');
+		  		sbContent.append(fracchars);
 		  		sbContent.append("\"/>\n");
 	  		}
 	  		else if(dcStyle.getFormatter() instanceof SimpleDateFormat) {
@@ -179,7 +179,7 @@ public class XLSConverterXML {
   		return escaped.toString();
   	}
   	
-  	private void writeXLS(java.util.List<DataTable> oTables, DataColumnStyleInfo dcStyleInfo, OutputStream outputStream, Charset charset) throws IOException{
+  	private void writeXLS(List<DataTable> oTables, DataColumnStyleInfo dcStyleInfo, OutputStream outputStream, Charset charset) throws IOException{
   		Writer buffwriter=new BufferedWriter(new OutputStreamWriter(outputStream, charset));
   		StringBuffer sbContent=new StringBuffer();
   		
@@ -250,7 +250,7 @@ public class XLSConverterXML {
   		sbContent.append("   <NumberFormat ss:Format=\"Short Date\"/>\n");
   		sbContent.append("  </Style>\n");
   		
-  		java.util.List<DataColumnStyle> listStyles=new ArrayList<DataColumnStyle>();
+  		List<DataColumnStyle> listStyles=new ArrayList<DataColumnStyle>();
   		if(dcStyleInfo!=null) {
   			listStyles=Arrays.asList(dcStyleInfo.getDataColumnStyles());
   			writeStyle(sbContent,dcStyleInfo);
@@ -329,8 +329,7 @@ public class XLSConverterXML {
 			  			sbContent.append(stylename);
 			  			sbContent.append("\"><Data ss:Type=\"Number\">" + oValue + "</Data></Cell>\n");
 		  			} else if (oValue instanceof Date) {
-		  				Date dt=(Date)oValue;
-		  				String content=datef.format(dt);
+		  				String content=datef.format(oValue);
 		  				sbContent.append("    <Cell ss:Index=\"");
 			  			sbContent.append(i+1);
 			  			sbContent.append("\" ss:StyleID=\"");
