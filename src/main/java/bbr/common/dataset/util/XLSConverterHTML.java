@@ -171,8 +171,7 @@ public class XLSConverterHTML
                 }
                 else if(value instanceof Date)
                 {
-                	Date date=(Date)value;
-                	String text=dateft.format(date);
+                	String text=dateft.format(value);
                 	buffer.append("<TD align=right>"+text+"</TD>");
                 }
                 else
@@ -206,7 +205,7 @@ public class XLSConverterHTML
             boldTagEnd="</B>";
             
         }
-        buffer.append("<html xmlns:x=\"urn:schemas-microsoft-com:office:excel\">");
+        buffer.append(tagHtmlinit);
         for (DataTable data: listdata)
         {
         	buffer.append("<BR><B>"+escapeHtml(data.getName())+"</B></BR>");
@@ -251,8 +250,7 @@ public class XLSConverterHTML
                    
                     else if(value instanceof Date)
                     {
-                    	Date date=(Date)value;
-                    	String text=dateft.format(date);
+                    	String text=dateft.format(value);
                     	buffer.append("<TD align=right>"+text+"</TD>");
                     }
                     else
