@@ -166,14 +166,14 @@ public class XLSConverterJXL
 	    Map<String,WritableCellFormat> mapFormats=new HashMap<String,WritableCellFormat>();
         try
         {
-        	WritableFont wf = new WritableFont(WritableFont.ARIAL, 10);
+        	WritableFont headerfont = new WritableFont(WritableFont.ARIAL, 10);
             if(excelheaderbold)
-            	wf.setBoldStyle(WritableFont.BOLD);
-            WritableCellFormat wcf = new WritableCellFormat(wf);
-            wcf.setBackground(Colour.IVORY);
-            wcf.setAlignment(Alignment.CENTRE); 
+            	headerfont.setBoldStyle(WritableFont.BOLD);
+            WritableCellFormat headerformat = new WritableCellFormat(headerfont);
+            headerformat.setBackground(Colour.IVORY);
+            headerformat.setAlignment(Alignment.CENTRE); 
             if(showexceltableborder)
-            	wcf.setBorder(Border.ALL, BorderLineStyle.THIN);
+            	headerformat.setBorder(Border.ALL, BorderLineStyle.THIN);
         	
         	for (int t=0;t<listData.size();t++) 
         	{
@@ -209,7 +209,7 @@ public class XLSConverterJXL
             		for (int col=0;col<data.getColumns().size();col++) 
             		{
             			DataColumn oDataColumn =  data.getColumns().get(col);
-            			Label label = new Label(col,0,oDataColumn.getDisplayname(),wcf);
+            			Label label = new Label(col,0,oDataColumn.getDisplayname(),headerformat);
             			excelSheet.addCell(label);
             		}
             	}
@@ -307,8 +307,7 @@ public class XLSConverterJXL
     			}
     			else
     			{
-    				WritableCellFormat wcellformat=mapFormats.get(dformat.toPattern());
-    				return wcellformat;
+    				return mapFormats.get(dformat.toPattern());
     			}
     		}
     		else if(format instanceof SimpleDateFormat)
@@ -325,8 +324,7 @@ public class XLSConverterJXL
     			}
     			else
     			{
-    				WritableCellFormat wcellformat=mapFormats.get(dformat.toPattern());
-    				return wcellformat;
+    				return mapFormats.get(dformat.toPattern());
     			}
     		}
     	}
