@@ -121,15 +121,11 @@ public class CSVConverter {
 		symbols.setDecimalSeparator('.');
 		symbols.setGroupingSeparator((char)0);
 		
-		NumberFormat decimalformatter = new DecimalFormat("#0.00", symbols); 
-		NumberFormat integerformatter = new DecimalFormat("#0"); 
-		SimpleDateFormat dateformatter = new SimpleDateFormat("yyyy-MM-dd");
-
-		this.decimalformatter = decimalformatter;
-		this.integerformatter = integerformatter;
-		this.dateformatter = dateformatter;
+		this.decimalformatter = new DecimalFormat("#0.00", symbols);
+		this.integerformatter = new DecimalFormat("#0");
+		this.dateformatter = new SimpleDateFormat("yyyy-MM-dd");
 		this.separator = ',';
-		this.stringSeparator = '\"';;
+		this.stringSeparator = '\"';
 	}	
 	
 	/**
@@ -195,13 +191,12 @@ public class CSVConverter {
 	 */
 	public String ExportToCSV(DataTable dataTable, DataColumnStyleInfo infoestilos, String rootpath, Charset encoding) throws IOException{
 		
-		String filepath = rootpath;
-		File fileout = new File(filepath);
+		File fileout = new File(rootpath);
 	 	OutputStream os = new FileOutputStream(fileout);
 		os = this.ExportToCSV(dataTable, infoestilos, os, encoding);
 		os.close();
 		
-		return filepath;
+		return rootpath;
 	}	
 
 	/**
@@ -301,8 +296,7 @@ public class CSVConverter {
 		  				String strcellvalue = (formatter != null ? formatter.format(cellvalue) : this.integerformatter.format(cellvalue));
 		  				strout.append(strcellvalue);
 	  		  		} else if (cellvalue instanceof Date) {
-	  		    		Date dtdate = (Date) cellvalue;
-		  				String strcellvalue = (formatter != null ? formatter.format(cellvalue) : this.dateformatter.format(dtdate));
+		  				String strcellvalue = (formatter != null ? formatter.format(cellvalue) : this.dateformatter.format(cellvalue));
 		  				strout.append(strcellvalue);
 		  			} else if (cellvalue instanceof String) {
 	  		    		if (this.useStringSeparator) {
@@ -400,8 +394,7 @@ public class CSVConverter {
 	  				String strcellvalue = (formatter != null ? formatter.format(cellvalue) : this.integerformatter.format(cellvalue));
 	  				strout.append(strcellvalue);
 		  		} else if (cellvalue instanceof Date) {
-		    		Date dtdate = (Date) cellvalue;
-	  				String strcellvalue = (formatter != null ? formatter.format(cellvalue) : this.dateformatter.format(dtdate));
+	  				String strcellvalue = (formatter != null ? formatter.format(cellvalue) : this.dateformatter.format(cellvalue));
 	  				strout.append(strcellvalue);	  				
 	  			} else if (cellvalue instanceof String) {
   		    		if (this.useStringSeparator) {
