@@ -38,13 +38,13 @@ public class DataColumn {
 	protected DataTable owner;
 	
 	/**
-	 * REtorna el titulo de despliegue de la columna
+	 * Retorna el titulo de despliegue de la columna
 	 * @return el titulo de despliegue de la columna
 	 */
 	public String getDisplayname() { return displayname; }
 	
 	/**
-	 * REtorna el indice de la columna
+	 * Retorna el indice de la columna
 	 * @return el indice de la columna
 	 */
 	public int getIndex() {	return index; }

@@ -65,8 +65,7 @@ public class DataRow {
 	 */
 	public void setCellValues(Object... valores){
 		for (int i=0; i<valores.length; i++){
-			Object valor = valores[i];
-			this.setCellValue(i, valor);			
+			this.setCellValue(i, valores[i]);
 		}
 	}
 	

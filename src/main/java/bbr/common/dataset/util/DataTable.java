@@ -113,8 +113,7 @@ public class DataTable {
 	 * @throws DataSetException
 	 */
 	public DataRow newRow() throws DataSetException {
-		DataRow row = new DataRow(this);
-		return row;
+		return new DataRow(this);
 	}
 	
 	/**
