@@ -78,6 +78,7 @@ public class DataRow {
 		if (owner == null) throw new DataSetException("Error al actualizar celda: dataset es nulo");
 
 		DataColumn column = owner.getColumn(colname);
+		if (column == null) throw new DataSetException("Error al actualizar celda: Columna no pertenece al dataset");
 		int pos = column.index;
 		setCellValue(pos, value);
 		
@@ -92,6 +93,7 @@ public class DataRow {
 		if (owner == null) throw new DataSetException("Error al obtener valor de celda: dataset es nulo");
 
 		DataColumn column = owner.getColumn(columnname);
+		if (column == null) throw new DataSetException("Error al obtener celda: Columna no pertenece al dataset");
 		int pos = column.index;
 		DataCell cell = cells[pos];
 		return cell.getValue();
