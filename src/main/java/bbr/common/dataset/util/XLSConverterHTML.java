@@ -45,7 +45,11 @@ public class XLSConverterHTML
 	{
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLS(data,stream,charset);
+		try {
+			stream = ExportToXLS(data,stream,charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}	
 	
@@ -71,7 +75,11 @@ public class XLSConverterHTML
 	{
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLS(data,stream,charset);
+		try {
+			stream = ExportToXLS(data,stream,charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}	
 	

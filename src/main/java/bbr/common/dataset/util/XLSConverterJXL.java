@@ -88,8 +88,11 @@ public class XLSConverterJXL
 	{		
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLS(data,styleinfo,stream,charset);
-		stream.close();
+		try {
+			stream = ExportToXLS(data,styleinfo,stream,charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}	
 	
@@ -123,8 +126,11 @@ public class XLSConverterJXL
 	{
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLS(data,styleinfo,stream,charset);
-		stream.close();
+		try {
+			stream = ExportToXLS(data,styleinfo,stream,charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}
 

@@ -87,16 +87,22 @@ public class XLSConverterPOI {
 	public String ExportToXLS(DataTable table, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLS(table, styleinfo, stream, charset);
-		stream.close();		
+		try {
+			stream = ExportToXLS(table, styleinfo, stream, charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}
 	
 	public String ExportToXLSX(DataTable table, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLSX(table, styleinfo, stream, charset);
-		stream.close();		
+		try {
+			stream = ExportToXLSX(table, styleinfo, stream, charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}
 	
@@ -135,16 +141,22 @@ public class XLSConverterPOI {
 	public String ExportToXLS(List<DataTable> tables, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLS(tables, styleinfo, stream, charset);
-		stream.close();		
+		try {
+			stream = ExportToXLS(tables, styleinfo, stream, charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}
 	
 	public String ExportToXLSX(List<DataTable> tables, DataColumnStyleInfo styleinfo, String fileName, Charset charset) throws IOException {
 		File file = new File(fileName);
 		OutputStream stream = new FileOutputStream(file);
-		stream = ExportToXLSX(tables, styleinfo, stream, charset);
-		stream.close();		
+		try {
+			stream = ExportToXLSX(tables, styleinfo, stream, charset);
+		} finally {
+			stream.close();
+		}
 		return file.getName();
 	}	
 

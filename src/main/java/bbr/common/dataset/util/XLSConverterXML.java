@@ -68,7 +68,11 @@ public class XLSConverterXML {
   	public String ExportToXLS(DataTable dataTable,DataColumnStyleInfo dcStyleInfo, String xlsFileName, Charset charset) throws IOException{
   		File xlsFile = new File(xlsFileName);
   		OutputStream outputStream = new FileOutputStream(xlsFile);
-  		outputStream = ExportToXLS(dataTable, dcStyleInfo, outputStream,charset);
+  		try {
+  			outputStream = ExportToXLS(dataTable, dcStyleInfo, outputStream,charset);
+  		} finally {
+  			outputStream.close();
+  		}
   		return xlsFile.getName();
   	}
   	
@@ -92,7 +96,11 @@ public class XLSConverterXML {
   	public String ExportToXLS(List<DataTable> oTables,DataColumnStyleInfo dcStyleInfo, String xlsFileName, Charset charset) throws IOException{
   		File xlsFile = new File(xlsFileName);
   		OutputStream outputStream = new FileOutputStream(xlsFile);
-  		outputStream = ExportToXLS(oTables, dcStyleInfo, outputStream,charset);
+  		try {
+  			outputStream = ExportToXLS(oTables, dcStyleInfo, outputStream,charset);
+  		} finally {
+  			outputStream.close();
+  		}
   		return xlsFile.getName();
   	}
   	
