@@ -193,8 +193,11 @@ public class CSVConverter {
 		
 		File fileout = new File(rootpath);
 	 	OutputStream os = new FileOutputStream(fileout);
-		os = this.ExportToCSV(dataTable, infoestilos, os, encoding);
-		os.close();
+		try {
+			os = this.ExportToCSV(dataTable, infoestilos, os, encoding);
+		} finally {
+			os.close();
+		}
 		
 		return rootpath;
 	}	
@@ -264,7 +267,7 @@ public class CSVConverter {
 			for (Iterator<DataColumn> i = datatable.getColumns().iterator(); i.hasNext();){
 	    		DataColumn dc = i.next();
 	    		if (this.useStringSeparator) strout.append(this.stringSeparator);
-	    		strout.append(dc.getDisplayname());
+	    		strout.append(this.useStringSeparator ? dc.getDisplayname().replace(String.valueOf(this.stringSeparator), String.valueOf(this.stringSeparator) + this.stringSeparator) : dc.getDisplayname());
 	    		if (this.useStringSeparator) strout.append(this.stringSeparator);
 	    		strout.append(this.separator);
 			}
@@ -302,12 +305,12 @@ public class CSVConverter {
 	  		    		if (this.useStringSeparator) {
 	  		    			String cellvaluestr = (String) cellvalue;
 
-	  		    			if (cellvaluestr.indexOf(',') >= 0 || cellvaluestr.indexOf('"') >= 0 || cellvaluestr.indexOf('\n') >= 0) {
+	  		    			if (this.stringSeparator == '"' && (cellvaluestr.indexOf(',') >= 0 || cellvaluestr.indexOf('"') >= 0 || cellvaluestr.indexOf('\n') >= 0)) {
 	  		    				String cellvalueescaped = StringEscapeUtils.escapeCsv(cellvaluestr);
 	  		    				strout.append(cellvalueescaped);
 	  		    			} else {
 		  		    			strout.append(this.stringSeparator);
-		  		    			strout.append(cellvaluestr);
+		  		    			strout.append(cellvaluestr.replace(String.valueOf(this.stringSeparator), String.valueOf(this.stringSeparator) + this.stringSeparator));
 		  		    			strout.append(this.stringSeparator);
 	  		    			}
 	  		    		} else {
@@ -350,7 +353,7 @@ public class CSVConverter {
 			for (Iterator<DataColumn> i = datatable.getColumns().iterator(); i.hasNext();){
 	    		DataColumn dc = i.next();
 	    		if (this.useStringSeparator) strout.append(this.stringSeparator);
-	    		strout.append(dc.getDisplayname());
+	    		strout.append(this.useStringSeparator ? dc.getDisplayname().replace(String.valueOf(this.stringSeparator), String.valueOf(this.stringSeparator) + this.stringSeparator) : dc.getDisplayname());
 	    		if (this.useStringSeparator) strout.append(this.stringSeparator);
 	    		strout.append(this.separator);
 			}
@@ -400,12 +403,12 @@ public class CSVConverter {
   		    		if (this.useStringSeparator) {
   		    			String cellvaluestr = (String) cellvalue;
   		    			
-  		    			if (cellvaluestr.indexOf(',') >= 0 || cellvaluestr.indexOf('"') >= 0 || cellvaluestr.indexOf('\n') >= 0){
+  		    			if (this.stringSeparator == '"' && (cellvaluestr.indexOf(',') >= 0 || cellvaluestr.indexOf('"') >= 0 || cellvaluestr.indexOf('\n') >= 0)){
   		    				String cellvalueescaped = StringEscapeUtils.escapeCsv(cellvaluestr);
   		    				strout.append(cellvalueescaped);
   		    			} else {
 	  		    			strout.append(this.stringSeparator);
-	  		    			strout.append(cellvalue);
+	  		    			strout.append(cellvaluestr.replace(String.valueOf(this.stringSeparator), String.valueOf(this.stringSeparator) + this.stringSeparator));
 	  		    			strout.append(this.stringSeparator);
   		    			}
   		    		} else {
